@@ -1,0 +1,10 @@
+package com.tortadex.small_laucher.views;
+
+/**
+ * Has a single abstract method, so a lambda or anonymous class can implement it.
+ */
+public interface DockDialogOnItemClickListener {
+
+	public void onSelected(int userItem, String type);
+
+}
