@@ -266,8 +266,9 @@ public class MyApplication extends Application {
 		String str = this.readStringTextSp("adjust12");
 
 		if (!str.equals(",")) {
-			LaucherConfig.adjust1 = 0;
-			LaucherConfig.adjust2 = 0;
+			String[] values = str.split(",");
+			LaucherConfig.adjust1 = Integer.parseInt(values[0]);
+			LaucherConfig.adjust2 = Integer.parseInt(values[1]);
 		}
 
 	}

@@ -43,6 +43,8 @@ public class MyNotifyService extends Service {
                 	upVol();
                 } else if (cmd.equals("btnVolLower")) {
                 	lowVol();
+                } else if (cmd.equals("btnLockScreen")) {
+                	lockSreen();
                 }
         	}
         }
