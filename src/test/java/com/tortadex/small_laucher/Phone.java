@@ -2,10 +2,12 @@ package com.tortadex.small_laucher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +64,57 @@ public class Phone {
 		}
 	}
 
+	/**
+	 * Delivers a broadcast as the host does, to each receiver that the manifest declares for it
+	 * (Robolectric's own delivery leaves out the manifest's data schemes); returns how many.
+	 */
+	public static int deliver(Intent intent) throws Exception {
+		List<ResolveInfo> receivers = app().getPackageManager().queryBroadcastReceivers(intent, 0);
+		for (ResolveInfo ri : receivers) {
+			BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(ri.activityInfo.name)
+					.getDeclaredConstructor().newInstance();
+			receiver.onReceive(app(), intent);
+		}
+		idle(0);
+		return receivers.size();
+	}
+
+	public static void installApps(int count) {
+		installApp("com.android.dialer", "com.android.dialer.Main", "拨号");
+		for (int i = 1; i <= count; i++) {
+			installApp("org.example.app" + i, "org.example.app" + i + ".Main", "应用" + i);
+		}
+	}
+
+	/** Stops the launcher, forgets the loaded apps as a new process would, and starts it again. */
+	public static LaucherActivity restart(ActivityController<LaucherActivity> c) {
+		c.pause().stop().destroy();
+		app().getAllAppList().clear();
+		return startLauncher().get();
+	}
+
+	public static void tap(GridView page, String label) {
+		int position = labels(page).indexOf(label);
+		page.performItemClick(page.getChildAt(position), position, position);
+	}
+
+	/** Long-presses the cell and clicks the popup's button. */
+	public static void popup(GridView page, String label, int buttonId) {
+		int position = labels(page).indexOf(label);
+		page.getOnItemLongClickListener().onItemLongClick(page, page.getChildAt(position), position, position);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(buttonId).performClick();
+		idle(0);
+	}
+
+	/** The last service that the app asked to start, the ones before it dropped. */
+	public static Intent lastStartedService() {
+		Intent last = null;
+		for (Intent i = shadowOf(app()).getNextStartedService(); i != null; i = shadowOf(app()).getNextStartedService()) {
+			last = i;
+		}
+		return last;
+	}
+
 	public static <T extends View> T view(LaucherActivity a, int id) {
 		return a.findViewById(id);
 	}
@@ -76,8 +129,9 @@ public class Phone {
 		return pages;
 	}
 
-	/** The labels of the cells that a page shows, blank cells left out. */
+	/** The labels of the cells that a page shows once laid out, blank cells left out. */
 	public static List<String> labels(GridView page) {
+		idle(20);
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < page.getChildCount(); i++) {
 			TextView text = page.getChildAt(i).findViewById(R.id.AppText);

@@ -1789,7 +1789,13 @@ public class LaucherActivity extends Activity implements OnClickListener
 		final List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(
 				mainIntent, 0);
 
-		int left = resolveInfos.size() - app.getAllAppList().size();
+		// resolveInfos holds this launcher's one activity where the list holds its own entries.
+		int left = resolveInfos.size() - 1 - app.getAllAppList().size();
+		for (AppItem item : app.getAllAppList())
+		{
+			if (item.getPkg().equals(getPackageName()))
+				left++;
+		}
 
 		if (left > 0)
 		{

@@ -1,0 +1,110 @@
+package com.tortadex.small_laucher;
+
+import static com.tortadex.small_laucher.Phone.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.tortadex.small_laucher.activity.LaucherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GridEditTest {
+
+	private GridView page0(LaucherActivity a) {
+		return pages(a).get(0);
+	}
+
+	@Test
+	public void uninstallSendsDeleteForThePackage() {
+		installApps(5);
+		LaucherActivity a = startLauncher().get();
+		popup(page0(a), "应用4", R.id.PopButton1);
+		Intent delete = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:org.example.app4", delete.getDataString());
+	}
+
+	@Test
+	public void movedOrderSurvivesARestart() {
+		installApps(6);
+		ActivityController<LaucherActivity> c = startLauncher();
+		List<String> expected = new ArrayList<String>(labels(page0(c.get())));
+		popup(page0(c.get()), expected.get(0), R.id.PopButton2);
+		tap(page0(c.get()), expected.get(3));
+		expected.add(3, expected.remove(0));
+		assertEquals(expected, labels(page0(c.get())));
+		assertEquals(expected, labels(page0(restart(c))));
+	}
+
+	@Test
+	public void moveOntoTheDockSwapsAndHiddenStaysHidden() {
+		installApps(6);
+		ActivityController<LaucherActivity> c = startLauncher();
+		LaucherActivity a = c.get();
+		popup(page0(a), "应用4", R.id.PopButton2);
+		((ViewGroup) view(a, R.id.DockLayout)).getChildAt(0).performClick();
+		assertTrue(labels(page0(a)).contains("拨号"));
+		assertFalse(labels(page0(a)).contains("应用4"));
+		popup(page0(a), "应用5", R.id.PopButton3);
+		assertFalse(labels(page0(a)).contains("应用5"));
+
+		a = restart(c);
+		((ViewGroup) view(a, R.id.DockLayout)).getChildAt(0).performClick();
+		assertEquals("org.example.app4", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+		assertFalse(allLabels(a).contains("应用4"));
+		assertFalse(allLabels(a).contains("应用5"));
+	}
+
+	@Test
+	public void foldersTakeAppsLaunchThemAndGiveThemBack() {
+		installApps(6);
+		LaucherActivity a = startLauncher().get();
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onOptionsItemSelected(menu.getItem(0));
+		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(nameDialog).getView()).setText("游戏");
+		nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(allLabels(a).contains("游戏"));
+
+		popup(page0(a), "应用4", R.id.PopButton2);
+		tap(page0(a), "游戏");
+		assertFalse(allLabels(a).contains("应用4"));
+		GridView folderCell = page0(a);
+		int at = labels(folderCell).indexOf("游戏");
+		assertEquals(1, ((ViewGroup) folderCell.getChildAt(at).findViewById(R.id.MyGridView)).getChildCount());
+
+		tap(page0(a), "游戏");
+		GridView inFolder = ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.FolderGirdView);
+		idle(0);
+		inFolder.performItemClick(inFolder.getChildAt(0), 0, 0);
+		assertEquals("org.example.app4", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+		inFolder.getOnItemLongClickListener().onItemLongClick(inFolder, inFolder.getChildAt(0), 0, 0);
+		idle(0);
+		assertTrue(allLabels(a).contains("应用4"));
+
+		popup(page0(a), "应用5", R.id.PopButton2);
+		tap(page0(a), "游戏");
+		assertFalse(allLabels(a).contains("应用5"));
+		popup(page0(a), "游戏", R.id.PopButton1);
+		assertFalse(allLabels(a).contains("游戏"));
+		assertTrue(allLabels(a).contains("应用5"));
+	}
+}
