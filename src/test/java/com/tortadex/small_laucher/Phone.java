@@ -98,11 +98,15 @@ public class Phone {
 		page.performItemClick(page.getChildAt(position), position, position);
 	}
 
-	/** Long-presses the cell and clicks the popup's button. */
+	/** Long-presses the cell and clicks the popup's button, which must be shown. */
 	public static void popup(GridView page, String label, int buttonId) {
 		int position = labels(page).indexOf(label);
 		page.getOnItemLongClickListener().onItemLongClick(page, page.getChildAt(position), position, position);
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(buttonId).performClick();
+		View button = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(buttonId);
+		if (button.getVisibility() != View.VISIBLE) {
+			throw new AssertionError("the popup does not offer that button");
+		}
+		button.performClick();
 		idle(0);
 	}
 

@@ -111,7 +111,6 @@ public class ScreensTest {
 
 		TaskManagerActivity t = Robolectric.buildActivity(TaskManagerActivity.class).setup().get();
 		ListView list = t.findViewById(R.id.ProcessList);
-		assertEquals(1, texts(list).size());
 		assertEquals(Arrays.asList("音乐\norg.example.music(21)\nMemory:2MB"), texts(list));
 		assertEquals("进程数：2", ((TextView) t.findViewById(R.id.proNum)).getText().toString());
 		assertEquals("256MB", ((TextView) t.findViewById(R.id.leftMem)).getText().toString());
