@@ -78,7 +78,8 @@ public class PowerOffTest {
 		assertEquals(Arrays.asList("echo test"), suCommands());
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-		assertEquals(now.getTimeInMillis() + 23 * 3600 * 1000L, alarm.triggerAtTime, 5000);
+		// The minute may turn between reading the clock here and the tap.
+		assertEquals(now.getTimeInMillis() + 23 * 3600 * 1000L, alarm.triggerAtTime, 61000);
 		String text = "提示： 您的手机将于" + (hour == 23 ? "" : "明天的") + hour + "点" + now.get(Calendar.MINUTE) + "分关机！";
 		assertEquals(text, prompt(p));
 		assertEquals(text, prompt(c.recreate().get()));

@@ -16,6 +16,7 @@ import android.widget.SimpleAdapter;
 import com.tortadex.small_laucher.MyApplication;
 import com.tortadex.small_laucher.R;
 import com.tortadex.small_laucher.model.AppItem;
+import com.tortadex.small_laucher.model.LaucherConfig;
 import com.tortadex.small_laucher.model.SPConfig;
 import com.tortadex.small_laucher.service.AdjustPopupService;
 import com.tortadex.small_laucher.service.IdleService;
@@ -49,7 +50,9 @@ public class SettingsActivity extends Activity implements OnItemClickListener {
 	}
 
 	public void showList() {
-		String[] values = { app.readIntSp("LaucherConfig.row") + " x " + app.readIntSp("LaucherConfig.col"),
+		// Unset sizes show what the launcher uses now.
+		int row = app.readIntSp("LaucherConfig.row"), col = app.readIntSp("LaucherConfig.col");
+		String[] values = { (row > 0 ? row : LaucherConfig.row) + " x " + (col > 0 ? col : LaucherConfig.col),
 				onOff(SPConfig.IsOpenWallPaper), onOff(SPConfig.isHideWeather),
 				onOff(SPConfig.IsInforceMode), "", "" };
 
@@ -76,9 +79,11 @@ public class SettingsActivity extends Activity implements OnItemClickListener {
 			break;
 		case 1:
 			toggle(SPConfig.IsOpenWallPaper);
+			laucherChanged();
 			break;
 		case 2:
 			toggle(SPConfig.isHideWeather);
+			laucherChanged();
 			break;
 		case 3:
 			toggle(SPConfig.IsInforceMode);
@@ -96,14 +101,13 @@ public class SettingsActivity extends Activity implements OnItemClickListener {
 
 	private void toggle(String key) {
 		app.saveStringTextSp(key, app.readStringTextSp(key).equals("true") ? "false" : "true");
-		changed();
+		showList();
 	}
 
 	/**
 	 * The launcher reads its layout settings only in onCreate, so it is created again.
 	 */
-	private void changed() {
-		showList();
+	private void laucherChanged() {
 		if (app.getLaucher() != null) {
 			app.getLaucher().recreate();
 		}
@@ -124,7 +128,8 @@ public class SettingsActivity extends Activity implements OnItemClickListener {
 							int col = Math.min(Integer.parseInt(colText.getText().toString()), 10);
 							app.writeIntSp("LaucherConfig.row", row);
 							app.writeIntSp("LaucherConfig.col", col);
-							changed();
+							showList();
+							laucherChanged();
 						} catch (NumberFormatException e) {
 						}
 					}
