@@ -1,3 +1,4 @@
+// Stand-in for the weather server that the app asks (see README): not the real service.
 package weather;
 
 import com.sun.net.httpserver.HttpExchange;
