@@ -87,26 +87,37 @@ public class HomeScreenTest {
 		assertEquals("内存清理结束，可用内存为512MB.", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Drags from x 300 leftwards by dx pixels over the given time and lets go. */
+	private void drag(ViewGroup scroll, int dx, long millis) {
+		long t = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		for (int i = 1; i <= 4; i++) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + millis * i / 4, MotionEvent.ACTION_MOVE,
+					300 - dx * i / 4, 100, 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 300 - dx, 100, 0));
+	}
+
 	@Test
 	public void swipeAndHomeKeyMoveThePagesAndDots() {
 		installApps(14);
 		LaucherActivity a = startLauncher().get();
 		ViewGroup scroll = view(a, R.id.PageScrollLayout);
 
-		long t = SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 100, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+		drag(scroll, 60, 800);
+		assertEquals(0, litDot(a));
+		drag(scroll, 200, 800);
 		assertEquals(1, litDot(a));
+		drag(scroll, -60, 40);
+		assertEquals(0, litDot(a));
 
 		Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
 		a.sendBroadcast(home);
 		idle(0);
-		assertEquals(0, litDot(a));
+		assertEquals(1, litDot(a));
 		a.sendBroadcast(home);
 		idle(0);
-		assertEquals(1, litDot(a));
+		assertEquals(0, litDot(a));
 	}
 
 	@Test
