@@ -43,10 +43,9 @@ public class SettingsTest {
 		launcher.pause().stop();
 	}
 
-	private SettingsActivity tapRow(int row) {
+	private void tapRow(int row) {
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		shadowOf((ListView) s.findViewById(R.id.SettingList)).performItemClick(row);
-		return s;
 	}
 
 	private LaucherActivity backHome() {
