@@ -92,7 +92,7 @@ public class WeatherServer {
 			return null;
 		}
 		String[] d = day(id, 0);
-		return "{\"weatherinfo\":{\"city\":\"" + cities.get(id) + "\",\"cityid\":\"" + id
+		return "{\"weatherinfo\":{\"city\":\"" + cities.get(id)
 				+ "\",\"temp1\":\"" + d[1] + "\",\"temp2\":\"" + d[2] + "\",\"weather\":\"" + d[0] + "\"}}";
 	}
 
@@ -102,7 +102,7 @@ public class WeatherServer {
 		}
 		Calendar c = Calendar.getInstance();
 		StringBuilder sb = new StringBuilder("{\"weatherinfo\":{\"city\":\"" + cities.get(id)
-				+ "\",\"cityid\":\"" + id + "\",\"date_y\":\""
+				+ "\",\"date_y\":\""
 				+ new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(c.getTime())
 				+ "\",\"week\":\"" + WEEK[c.get(Calendar.DAY_OF_WEEK) - 1] + "\"");
 		for (int i = 1; i <= 6; i++) {

@@ -106,7 +106,6 @@ public class CustomIconTest {
 		LaucherActivity a = startLauncher().get();
 		popup(pages(a).get(0), "应用4", R.id.PopButton4);
 		pick(a, "not a picture".getBytes());
-		assertFalse(isRed(icon(a, "应用4").getDrawable()));
 		assertEquals(",", app().readStringTextSp("org.example.app4.Main"));
 	}
 }

@@ -11,10 +11,6 @@ import android.view.ViewGroup;
  */
 public class MyGridView extends ViewGroup {
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -25,10 +25,6 @@ public class PageScrollLayout extends ViewGroup {
 	private boolean mDragging = false;
 	private MyOnPageChangeListener mListener;
 
-	public PageScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public PageScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);
