@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.tortadex.small_laucher.activity.LaucherActivity;
+import com.tortadex.small_laucher.utils.DensityUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,25 +74,43 @@ public class GridEditTest {
 		assertFalse(allLabels(a).contains("应用5"));
 	}
 
-	@Test
-	public void foldersTakeAppsLaunchThemAndGiveThemBack() {
-		installApps(6);
-		LaucherActivity a = startLauncher().get();
+	private void newFolder(LaucherActivity a, String name) {
 		RoboMenu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		a.onOptionsItemSelected(menu.getItem(0));
 		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(nameDialog).getView()).setText("游戏");
+		((EditText) shadowOf(nameDialog).getView()).setText(name);
 		nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertTrue(allLabels(a).contains("游戏"));
+	}
 
-		popup(page0(a), "应用4", R.id.PopButton2);
-		tap(page0(a), "游戏");
+	private void moveIntoFolder(LaucherActivity a, String folder, String... labels) {
+		for (String label : labels) {
+			popup(page0(a), label, R.id.PopButton2);
+			tap(page0(a), folder);
+		}
+	}
+
+	@Test
+	public void foldersTakeAppsLaunchThemAndGiveThemBack() {
+		installApps(8);
+		LaucherActivity a = startLauncher().get();
+		newFolder(a, "游戏厅");
+		newFolder(a, "游戏");
+		assertTrue(allLabels(a).containsAll(Arrays.asList("游戏", "游戏厅")));
+
+		moveIntoFolder(a, "游戏厅", "应用7");
+		moveIntoFolder(a, "游戏", "应用4", "应用5", "应用6");
 		assertFalse(allLabels(a).contains("应用4"));
-		GridView folderCell = page0(a);
-		int at = labels(folderCell).indexOf("游戏");
-		assertEquals(1, ((ViewGroup) folderCell.getChildAt(at).findViewById(R.id.MyGridView)).getChildCount());
+		// Three mini icons side by side in the folder cell's first row
+		ViewGroup minis = page0(a).getChildAt(labels(page0(a)).indexOf("游戏")).findViewById(R.id.MyGridView);
+		assertEquals(3, minis.getChildCount());
+		int w = DensityUtil.dip2px(a, 50) / 3;
+		for (int i = 0; i < 3; i++) {
+			View mini = minis.getChildAt(i);
+			assertEquals(Arrays.asList(i * w, 0, w, w),
+					Arrays.asList(mini.getLeft(), mini.getTop(), mini.getWidth(), mini.getHeight()));
+		}
 
 		tap(page0(a), "游戏");
 		GridView inFolder = ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.FolderGirdView);
@@ -100,11 +121,10 @@ public class GridEditTest {
 		idle(0);
 		assertTrue(allLabels(a).contains("应用4"));
 
-		popup(page0(a), "应用5", R.id.PopButton2);
-		tap(page0(a), "游戏");
-		assertFalse(allLabels(a).contains("应用5"));
+		// Deleting 游戏 leaves 游戏厅, whose name holds it, with its app
 		popup(page0(a), "游戏", R.id.PopButton1);
 		assertFalse(allLabels(a).contains("游戏"));
-		assertTrue(allLabels(a).contains("应用5"));
+		assertTrue(allLabels(a).containsAll(Arrays.asList("应用5", "应用6", "游戏厅")));
+		assertFalse(allLabels(a).contains("应用7"));
 	}
 }

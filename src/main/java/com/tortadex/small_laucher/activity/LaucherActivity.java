@@ -916,8 +916,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 			}
 		}
 
-		// Empty names are skipped, which covers the ",," left behind when a folder is removed from
-		// this text.
+		// Empty names are skipped, which covers the "," that this text starts with.
 		String folders[] = folderListText.split(",");
 		for (int i = 0; i < folders.length; i++)
 		{
@@ -1531,8 +1530,8 @@ public class LaucherActivity extends Activity implements OnClickListener
 
 		} else
 		{
-			folderListText = folderListText.replace(itemList.get(positionX)
-					.getLabel(), "");
+			folderListText = folderListText.replace("," + itemList.get(positionX)
+					.getLabel() + ",", ",");
 			app.saveStringTextSp("FolderListText", folderListText);
 			app.saveStringTextSp(itemList.get(positionX).getLabel(), ",");
 			itemList.remove(positionX);

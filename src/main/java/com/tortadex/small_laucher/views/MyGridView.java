@@ -18,13 +18,11 @@ public class MyGridView extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			width = Integer.MAX_VALUE;
-		}
-		measureChildren(widthMeasureSpec, heightMeasureSpec);
+		// Each child takes its own size: a plain View (a folder's mini icon) its background's.
+		int ownSize = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		measureChildren(ownSize, ownSize);
 		int height = flow(width, false) + getPaddingTop() + getPaddingBottom();
-		setMeasuredDimension(resolveSize(width == Integer.MAX_VALUE ? 0 : width, widthMeasureSpec),
-				resolveSize(height, heightMeasureSpec));
+		setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override
