@@ -276,9 +276,9 @@ public class MyApplication extends Application {
 	public void saveHideList() {
 		String text = "";
 		// Builds each hidden class name followed by a comma, e.g. "a.B,c.D,". With nothing hidden
-		// this stores "".
+		// this stores "". Docked apps are hidden only to keep them off the grid and are left out.
 		for (int j = 0; j < this.getAllAppList().size(); j++) {
-			if (this.getAllAppList().get(j).isHidden()) {
+			if (this.getAllAppList().get(j).isHidden() && !this.getAllAppList().get(j).isDock()) {
 				text += this.getAllAppList().get(j).getCls();
 				text += ",";
 			}

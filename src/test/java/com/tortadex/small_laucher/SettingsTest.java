@@ -48,6 +48,17 @@ public class SettingsTest {
 		shadowOf((ListView) s.findViewById(R.id.SettingList)).performItemClick(row);
 	}
 
+	/** Leaves home, enters the sizes under 行列 and comes back. */
+	private LaucherActivity rowsAndColumns(String rows, String cols) {
+		leaveHome();
+		tapRow(0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText(rows);
+		((EditText) dialog.findViewById(R.id.editText2)).setText(cols);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return backHome();
+	}
+
 	private LaucherActivity backHome() {
 		idle(0);
 		launcher.restart().resume();
@@ -59,18 +70,23 @@ public class SettingsTest {
 	public void rowsAndColumnsGiveThatManyCellsAfterReturning() {
 		installApps(14);
 		launcher = startLauncher();
-		leaveHome();
-		tapRow(0);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editText1)).setText("2");
-		((EditText) dialog.findViewById(R.id.editText2)).setText("5");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-		LaucherActivity a = backHome();
+		LaucherActivity a = rowsAndColumns("2", "5");
 		GridView page = pages(a).get(0);
 		assertEquals(5, page.getNumColumns());
 		assertEquals(10, labels(page).size());
 		assertEquals(5, ((android.view.ViewGroup) view(a, R.id.DockLayout)).getChildCount());
+	}
+
+	@Test
+	public void anAppThatLeavesTheDockIsBackOnTheGridAndAHiddenOneStaysHidden() {
+		installApps(8);
+		app().writeIntSp("LaucherConfig.col", 4);
+		launcher = startLauncher();
+		assertFalse(allLabels(launcher.get()).contains("应用3"));
+		popup(pages(launcher.get()).get(0), "应用4", R.id.PopButton3);
+		LaucherActivity a = rowsAndColumns("4", "3");
+		assertTrue(allLabels(a).contains("应用3"));
+		assertFalse(allLabels(a).contains("应用4"));
 	}
 
 	@Test
