@@ -127,14 +127,14 @@ public class ScreensTest {
 	public void trafficShowsGrowthSinceTheResetAndMobileLast() throws Exception {
 		installApp("org.example.video", "org.example.video.Main", "视频");
 		int uid = app().getPackageManager().getApplicationInfo("org.example.video", 0).uid;
-		UidTraffic.txRx.put(uid, new long[] { 3 * 1024 * 1024, 2048 });
+		UidTraffic.txRx.put(uid, new long[] { 3L << 30, 2L << 30 });
 		ShadowTrafficStats.setMobileTxBytes(1024);
 		ShadowTrafficStats.setMobileRxBytes(4096);
 
 		ActivityController<GPRSFlowActivity> c = Robolectric.buildActivity(GPRSFlowActivity.class).setup();
 		ViewGroup table = c.get().findViewById(R.id.tableLayout1);
 		assertEquals(Arrays.asList("应用", "发送", "接收", "合计"), row(table, 0));
-		assertEquals(Arrays.asList("视频", "3MB", "2KB", "3MB"), row(table, 1));
+		assertEquals(Arrays.asList("视频", "3072MB", "2048MB", "5120MB"), row(table, 1));
 		assertEquals(Arrays.asList("2G/3G", "1KB", "4KB", "5KB"), row(table, 2));
 
 		c.get().findViewById(R.id.button1).performClick();
@@ -142,7 +142,7 @@ public class ScreensTest {
 		assertTrue(c.get().isFinishing());
 		c.pause().stop().destroy();
 
-		UidTraffic.txRx.put(uid, new long[] { 3 * 1024 * 1024 + 4096, 2048 + 8192 });
+		UidTraffic.txRx.put(uid, new long[] { (3L << 30) + 4096, (2L << 30) + 8192 });
 		table = Robolectric.buildActivity(GPRSFlowActivity.class).setup().get().findViewById(R.id.tableLayout1);
 		assertEquals(Arrays.asList("视频", "4KB", "8KB", "12KB"), row(table, 1));
 		assertEquals("2G/3G", row(table, table.getChildCount() - 1).get(0));

@@ -132,8 +132,8 @@ public class GPRSFlowActivity extends Activity {
 				while (cur.moveToNext()) {
 					int uid = cur.getInt(cur.getColumnIndex("uid"));
 					String name = cur.getString(cur.getColumnIndex("name"));
-					int send = cur.getInt(cur.getColumnIndex("send"));
-					int recv = cur.getInt(cur.getColumnIndex("recv"));
+					long send = cur.getLong(cur.getColumnIndex("send"));
+					long recv = cur.getLong(cur.getColumnIndex("recv"));
 					Log.d("", "cur: uid=" + uid + "," + name + "," + send + ","
 							+ recv);
 
