@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,6 +79,8 @@ public class PowerOffTest {
 		assertEquals(Arrays.asList("echo test"), suCommands());
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+		// Robolectric records set() without its window: this is the one the platform gives it here.
+		assertEquals(AlarmManager.WINDOW_EXACT, (long) ReflectionHelpers.callInstanceMethod(alarms, "legacyExactLength"));
 		// The minute may turn between reading the clock here and the tap.
 		assertEquals(now.getTimeInMillis() + 23 * 3600 * 1000L, alarm.triggerAtTime, 61000);
 		String text = "提示： 您的手机将于" + (hour == 23 ? "" : "明天的") + hour + "点" + now.get(Calendar.MINUTE) + "分关机！";
