@@ -56,6 +56,17 @@ public class GridEditTest {
 	}
 
 	@Test
+	public void aDockLongPressCancelsTheMove() {
+		installApps(6);
+		LaucherActivity a = startLauncher().get();
+		popup(page0(a), "应用4", R.id.PopButton2);
+		((ViewGroup) view(a, R.id.DockLayout)).getChildAt(0).performLongClick();
+		shadowOf(app()).getLatestPopupWindow().dismiss();
+		tap(page0(a), "应用5");
+		assertEquals("org.example.app5", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
 	public void moveOntoTheDockSwapsAndHiddenStaysHidden() {
 		installApps(6);
 		ActivityController<LaucherActivity> c = startLauncher();

@@ -1140,6 +1140,9 @@ public class LaucherActivity extends Activity implements OnClickListener
 		{
 			int which = (Integer) v.getTag();
 
+			// As on the grid, a long press cancels any move in progress, whose drop would take
+			// positionX for a grid index.
+			clearMovingState();
 			// Dock slots are encoded as 10000 plus the slot index so the shared popup handlers can
 			// tell a dock icon from a grid index; positionX % 10000 recovers the slot and
 			// positionX < 10000 means a grid item.
