@@ -13,8 +13,10 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.tortadex.small_laucher.activity.LaucherActivity;
 import com.tortadex.small_laucher.activity.SettingsActivity;
@@ -54,6 +56,11 @@ public class HomeScreenTest {
 		assertTrue(allLabels(a).containsAll(Arrays.asList("桌面设置", "内存清理", "应用14")));
 		assertFalse(allLabels(a).contains("拨号"));
 		assertEquals(0, litDot(a));
+
+		// A cell handed back for recycling shows the app of the position it is asked for
+		GridView page = pages(a).get(0);
+		View recycled = page.getAdapter().getView(1, page.getChildAt(0), page);
+		assertEquals(labels(page).get(1), ((TextView) recycled.findViewById(R.id.AppText)).getText().toString());
 	}
 
 	@Test

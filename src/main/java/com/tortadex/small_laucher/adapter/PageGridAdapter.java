@@ -181,11 +181,6 @@ public class PageGridAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 
-			// Size is set only on fresh cells. The column index position % col picks up that
-			// column's spare pixel.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(mUnitW
-					+ left_ws[position % LaucherConfig.col], mUnitH));
-
 			if (LaucherConfig.isWallPaper) {
 				convertView.setBackgroundResource(R.color.color000);
 			}
@@ -193,6 +188,11 @@ public class PageGridAdapter extends BaseAdapter {
 		} else {
 			holder = (GridHolder) convertView.getTag();
 		}
+
+		// Size is set on every cell, recycled ones too, since a cell may come from another
+		// column. The column index position % col picks up that column's spare pixel.
+		convertView.setLayoutParams(new AbsListView.LayoutParams(mUnitW
+				+ left_ws[position % LaucherConfig.col], mUnitH));
 
 		if (p < appList.size() && appItem.getPkg() != null) {
 			if (holder.image != null) {

@@ -146,8 +146,9 @@ public class PageGridAdapterExt extends BaseAdapter {
 			type = 2;
 		}
 
-		// All building and binding happens only when no convertView is given. A view that is
-		// passed in is returned unchanged.
+		// Cells differ in kind and content, so a recycled view that is passed in is not reused:
+		// every call builds and binds a new cell.
+		convertView = null;
 		if (convertView == null) {
 
 			if (p >= appList.size()) {
