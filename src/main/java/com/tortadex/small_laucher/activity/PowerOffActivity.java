@@ -195,10 +195,12 @@ public class PowerOffActivity extends Activity {
 
 	// 执行root操作
 	public static int execShell(String cmd) {
-		// Blocks the caller until the su shell exits, and returns the shell's exit code.
-		int ret = 0;
+		// Blocks the caller until the su shell exits, and returns the shell's exit code, or -1
+		// when su cannot be run.
+		int ret = -1;
+		Process p = null;
 		try {
-			Process p = Runtime.getRuntime().exec("su");
+			p = Runtime.getRuntime().exec("su");
 			DataOutputStream dataOutputStream =
 			new DataOutputStream(p.getOutputStream());
 			dataOutputStream.writeBytes(cmd + "\n");
@@ -212,6 +214,11 @@ public class PowerOffActivity extends Activity {
 			dataOutputStream.close();
 		} catch (Throwable t) {
 			t.printStackTrace();
+		} finally {
+			// Closes the shell's streams, the writer's among them, and ends it if it still runs.
+			if (p != null) {
+				p.destroy();
+			}
 		}
 
 		return ret;
