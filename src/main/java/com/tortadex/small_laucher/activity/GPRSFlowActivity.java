@@ -145,6 +145,7 @@ public class GPRSFlowActivity extends Activity {
 
 					sqlLoadList.add(item);
 				}
+				cur.close();
 			}
 		}
 	}
@@ -238,9 +239,9 @@ public class GPRSFlowActivity extends Activity {
 				long send = info.getSend() - save.getSend();
 				long recv = info.getRecv() - save.getRecv();
 
-				// A row appears only when both directions grew. For example, 2048 more bytes sent
-				// but 0 more received hides the app.
-				if (send > 0 && recv > 0) {
+				// A row appears when one direction grew and neither fell. For example, 2048 more
+				// bytes sent but 0 more received shows the app.
+				if (send >= 0 && recv >= 0 && send + recv > 0) {
 					addRow(info.getName(), send, recv);
 				}
 			} else {
@@ -329,6 +330,10 @@ public class GPRSFlowActivity extends Activity {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
