@@ -129,13 +129,13 @@ public class WeatherActivity extends Activity {
 			BufferedReader br = new BufferedReader(isr);
 
 			String inputLine;
-			// The first line containing the name anywhere wins. The ID is the text before '=' on
+			// The line whose text after '=' is the name wins. The ID is the text before '=' on
 			// that line.
 			while ((inputLine = br.readLine()) != null) {
-				// 当找到包含给定输入字串的该行
-				if (inputLine.indexOf(name) != -1) {
+				int index = inputLine.indexOf('=');
+				// 当找到城市名与给定输入字串相同的该行
+				if (inputLine.substring(index + 1).equals(name)) {
 					// 查找出城市ID
-					int index = inputLine.indexOf('=');
 					id = inputLine.substring(0, index);
 					Log.d("TEST", "inputLine=" + inputLine + ", id=" + id);
 
@@ -298,8 +298,7 @@ public class WeatherActivity extends Activity {
 			dayofweek = jsonInfo.getString("week");
 			city = jsonInfo.getString("city");
 
-			// Cleared first so repeated queries do not append. A missing key below throws and
-			// leaves only the days read so far.
+			// Cleared first so repeated queries do not append.
 			weathers.clear();
 			
 			// Reads the keys temp1 to temp6, weather1 to weather6 and wind1 to wind6.
@@ -312,6 +311,8 @@ public class WeatherActivity extends Activity {
 				weathers.add(info);
 			}
 		} catch (JSONException e) {
+			// Nothing of a reply that can't be read is shown.
+			weathers.clear();
 			Log.d("TEST", "Json parse error");
 			e.printStackTrace();
 		}
