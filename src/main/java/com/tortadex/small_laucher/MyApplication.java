@@ -518,8 +518,11 @@ public class MyApplication extends Application {
 
 			FileOutputStream fout = new FileOutputStream(fileName, true);
 			byte[] bytes = (message + "\n").getBytes();
-			fout.write(bytes);
-			fout.close();
+			try {
+				fout.write(bytes);
+			} finally {
+				fout.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
