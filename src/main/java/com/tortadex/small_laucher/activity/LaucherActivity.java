@@ -123,9 +123,9 @@ public class LaucherActivity extends Activity implements OnClickListener
 	private final int MIDDLE_WEIGHT = 590;
 	private final int BOTTOM_WEIGHT = 125;
 	
-	public final String menu_1 = "新文件夹" ;
-	public final String menu_3 = "桌面设置" ;
-	public final String menu_4 = "系统设置" ;
+	public final String MENU_NEW_FOLDER = "新文件夹" ;
+	public final String MENU_DESKTOP_SETTINGS = "桌面设置" ;
+	public final String MENU_SYSTEM_SETTINGS = "系统设置" ;
 
 	// 延迟创建界面
 	Runnable runnable = new Runnable()
@@ -277,8 +277,8 @@ public class LaucherActivity extends Activity implements OnClickListener
 					app.isHideAppText());
 			mGrid.setNumColumns(LaucherConfig.col);
 			mGrid.setAdapter(adapter);
-			mGrid.setOnItemClickListener(listener);
-			mGrid.setOnItemLongClickListener(listener2);
+			mGrid.setOnItemClickListener(gridClickListener);
+			mGrid.setOnItemLongClickListener(gridLongClickListener);
 			mGrid.setHorizontalSpacing(DensityUtil.dip2px(this, 2) + 1);
 			mGrid.setVerticalSpacing(DensityUtil.dip2px(this, 2) + 1);
 
@@ -308,7 +308,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 
 		updateWeather();
 
-		createPageSreens();
+		createPageScreens();
 
 		System.gc();
 	}
@@ -318,7 +318,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 	 * give 2 full pages plus 1 more. With no items, no pages or dots are made and whichScreen ends
 	 * at -1.
 	 */
-	public void createPageSreens()
+	public void createPageScreens()
 	{
 		if (isPageScrollLayout != true)
 			return;
@@ -350,8 +350,8 @@ public class LaucherActivity extends Activity implements OnClickListener
 						itemList, i, app.isHideAppText());
 				grid.setNumColumns(LaucherConfig.col);
 				grid.setAdapter(adapter);
-				grid.setOnItemClickListener(listener);
-				grid.setOnItemLongClickListener(listener2);
+				grid.setOnItemClickListener(gridClickListener);
+				grid.setOnItemLongClickListener(gridLongClickListener);
 				grid.setHorizontalSpacing(DensityUtil.dip2px(this, 2) + 1);
 				grid.setVerticalSpacing(DensityUtil.dip2px(this, 2) + 1);
 				grid.setSelector(R.drawable.gridview_null_selector);
@@ -394,7 +394,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 	// 屏点显示的视图
 	public void updatePointsViews(int index)
 	{
-		// pointsViews must already hold pageCount dots, so this only works after createPageSreens.
+		// pointsViews must already hold pageCount dots, so this only works after createPageScreens.
 		for (int i = 0; i < pageCount; i++)
 		{
 			if (i == index)
@@ -428,8 +428,8 @@ public class LaucherActivity extends Activity implements OnClickListener
 			ImageButton button = new ImageButton(this);
 			button.setBackgroundResource(R.drawable.button_dock_selector2);
 			button.setTag(i);
-			button.setOnClickListener(listener4);
-			button.setOnLongClickListener(listener3);
+			button.setOnClickListener(dockClickListener);
+			button.setOnLongClickListener(dockLongClickListener);
 
 			if (dockAppItems[i].getDrawIcon() != null)
 			{
@@ -468,7 +468,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 	/**
 	 * Splits the visible height by the weights, caps the dock, then spreads the slack of the
 	 * middle area over the rows. Example, assuming dip2px doubles: screenHeight 1202, margin 12,
-	 * realHeight 1190, totalWeight 750, head 55, bottom 198, mid 937; with 4 rows, uint 198 and
+	 * realHeight 1190, totalWeight 750, head 55, bottom 198, mid 937; with 4 rows, cellHeight 198 and
 	 * space 5, left = 937 - 792 - 15 = 130, adjustAuto 32 and left_left 2.
 	 */
 	public void calculateLayoutHeights()
@@ -499,17 +499,17 @@ public class LaucherActivity extends Activity implements OnClickListener
 			bottomHeight = maxmid;
 		}
 
-		int uint = DensityUtil.dip2px(this, 99);
+		int cellHeight = DensityUtil.dip2px(this, 99);
 		if (app.isHideAppText())
-			uint = DensityUtil.dip2px(this, 81);
+			cellHeight = DensityUtil.dip2px(this, 81);
 
 		int space = DensityUtil.dip2px(this, 2) + 1;
 
-		int left = midHeight - LaucherConfig.row * uint
+		int left = midHeight - LaucherConfig.row * cellHeight
 				- (LaucherConfig.row-1) * space;
 		Log.d("TEST", "left=" + left);
 		
-		Log.d("TEST", "uint=" + uint + ", count=" + LaucherConfig.row);
+		Log.d("TEST", "cellHeight=" + cellHeight + ", count=" + LaucherConfig.row);
 		
 		// Can be negative when the rows do not fit; integer division truncates toward zero.
 		LaucherConfig.adjustAuto = left / (LaucherConfig.row );
@@ -620,23 +620,23 @@ public class LaucherActivity extends Activity implements OnClickListener
 			}
 
 		case R.id.PopButton1:
-			HandlerPopupButton1();
+			handlePopupUninstallOrDelete();
 			break;
 
 		case R.id.PopButton2:
-			HandlerPopupButton2();
+			handlePopupMove();
 			break;
 
 		case R.id.PopButton3:
-			HandlerPopupButton3();
+			handlePopupHide();
 			break;
 
 		case R.id.PopButton4:
-			HandlerPopupButton4();
+			handlePopupChangeIcon();
 			break;
 
 		case R.id.PopButton5:
-			HandlerPopupButton5();
+			handlePopupRestoreIcon();
 			break;
 		}
 	}
@@ -727,7 +727,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 	{
 		if (app.sdk <= 100)
 		{
-			createPageSreens();
+			createPageScreens();
 			pageScrollLayout.setToScreen(whichScreen);
 		} else
 		{
@@ -1058,7 +1058,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		app.saveStringTextSp("AppSortedList", itemListText);
 	}
 
-	private OnItemClickListener listener = new OnItemClickListener()
+	private OnItemClickListener gridClickListener = new OnItemClickListener()
 	{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -1108,7 +1108,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		}
 	};
 
-	private OnItemLongClickListener listener2 = new OnItemLongClickListener()
+	private OnItemLongClickListener gridLongClickListener = new OnItemLongClickListener()
 	{
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -1133,7 +1133,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		}
 	};
 
-	private OnLongClickListener listener3 = new OnLongClickListener()
+	private OnLongClickListener dockLongClickListener = new OnLongClickListener()
 	{
 		@Override
 		public boolean onLongClick(View v)
@@ -1147,12 +1147,12 @@ public class LaucherActivity extends Activity implements OnClickListener
 			// tell a dock icon from a grid index; positionX % 10000 recovers the slot and
 			// positionX < 10000 means a grid item.
 			positionX = which + 10000;
-			showPopupWindow2(v);
+			showDockPopupWindow(v);
 			return true;
 		}
 	};
 
-	private OnClickListener listener4 = new OnClickListener()
+	private OnClickListener dockClickListener = new OnClickListener()
 	{
 		public void onClick(View v)
 		{
@@ -1226,8 +1226,8 @@ public class LaucherActivity extends Activity implements OnClickListener
 		{
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
-			ComponentName componet = new ComponentName(pkg, cls);
-			intent.setComponent(componet);
+			ComponentName component = new ComponentName(pkg, cls);
+			intent.setComponent(component);
 			startActivity(intent);
 		}
 	}
@@ -1314,14 +1314,14 @@ public class LaucherActivity extends Activity implements OnClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(menu_1);
+		menu.add(MENU_NEW_FOLDER);
 		if (app.isHideAppText())
 			menu.add("显示应用名");
 		else
 			menu.add("隐藏应用名");
 
-		menu.add(menu_3);
-		menu.add(menu_4);
+		menu.add(MENU_DESKTOP_SETTINGS);
+		menu.add(MENU_SYSTEM_SETTINGS);
 		return true;
 	}
 
@@ -1331,16 +1331,16 @@ public class LaucherActivity extends Activity implements OnClickListener
 		// Items are told apart by title text. The text toggle is matched by the part shared by
 		// both of its titles and renamed after each toggle.
 		String title = (String) item.getTitle();
-		if (title.equals(menu_1))
+		if (title.equals(MENU_NEW_FOLDER))
 		{
 			folderNameDialog();
 		}
-		else if (title.equals(menu_4))
+		else if (title.equals(MENU_SYSTEM_SETTINGS))
 		{
 			Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			startActivity(intent);
 		}
-		else if (title.equals(menu_3))
+		else if (title.equals(MENU_DESKTOP_SETTINGS))
 		{
 			startActivity(new Intent(this, SettingsActivity.class));
 			overridePendingTransition(0,0);
@@ -1468,7 +1468,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		return window;
 	}
 
-	public void showPopupWindow2(View anchor)
+	public void showDockPopupWindow(View anchor)
 	{
 
 		int width = 92, height = 42 + 4;
@@ -1495,7 +1495,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		popupWindow.showAsDropDown(anchor, -3, 0);
 	}
 
-	public void showPopupWindow3(View anchor)
+	public void showMovePopupWindow(View anchor)
 	{
 		int width = 92, height = 88;
 		View view = LayoutInflater.from(this).inflate(R.layout.popup_menu2,
@@ -1522,7 +1522,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 	 * the grid. The saved order is written first without them, so sortApps appends them at the
 	 * end, which is why the last page is shown.
 	 */
-	public void HandlerPopupButton1()
+	public void handlePopupUninstallOrDelete()
 	{
 		popupWindow.dismiss();
 		popupWindow = null;
@@ -1546,7 +1546,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		}
 	}
 
-	public void HandlerPopupButton2()
+	public void handlePopupMove()
 	{
 		popupWindow.dismiss();
 		popupWindow = null;
@@ -1555,7 +1555,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 
 	}
 
-	public void HandlerPopupButton3()
+	public void handlePopupHide()
 	{
 		popupWindow.dismiss();
 		popupWindow = null;
@@ -1565,7 +1565,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		reflashGridView();
 	}
 
-	public void HandlerPopupButton4()
+	public void handlePopupChangeIcon()
 	{
 		popupWindow.dismiss();
 		popupWindow = null;
@@ -1575,7 +1575,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 	/**
 	 * Clears the stored icon path with "," and restores the package icon.
 	 */
-	public void HandlerPopupButton5()
+	public void handlePopupRestoreIcon()
 	{
 		popupWindow.dismiss();
 		popupWindow = null;
@@ -1601,11 +1601,11 @@ public class LaucherActivity extends Activity implements OnClickListener
 	{
 		// Cancel still refreshes the weather. A name with no known id leaves the saved city
 		// unchanged.
-		final EditText inputServer = new EditText(this);
-		inputServer.setFocusable(true);
-		inputServer.setHint("请输入新的城市名：");
+		final EditText inputText = new EditText(this);
+		inputText.setFocusable(true);
+		inputText.setHint("请输入新的城市名：");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("切换城市").setView(inputServer);
+		builder.setTitle("切换城市").setView(inputText);
 
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
 		{
@@ -1619,7 +1619,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				String inputName = inputServer.getText().toString();
+				String inputName = inputText.getText().toString();
 
 				String id = WeatherActivity.getCityId(inputName,
 						LaucherActivity.this);
@@ -1646,11 +1646,11 @@ public class LaucherActivity extends Activity implements OnClickListener
 
 	private void folderNameDialog()
 	{
-		final EditText inputServer = new EditText(this);
-		inputServer.setFocusable(true);
-		inputServer.setHint("请输入文件夹名：");
+		final EditText inputText = new EditText(this);
+		inputText.setFocusable(true);
+		inputText.setHint("请输入文件夹名：");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("文件夹").setView(inputServer);
+		builder.setTitle("文件夹").setView(inputText);
 
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
 		{
@@ -1664,7 +1664,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				String inputName = inputServer.getText().toString();
+				String inputName = inputText.getText().toString();
 
 				createNewFolder(inputName);
 
@@ -1681,9 +1681,9 @@ public class LaucherActivity extends Activity implements OnClickListener
 	{
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName componet = new ComponentName("com.UCMobile",
+		ComponentName component = new ComponentName("com.UCMobile",
 				"com.UCMobile.main.UCMobile");
-		intent.setComponent(componet);
+		intent.setComponent(component);
 		startActivity(intent);
 	}
 
@@ -1842,11 +1842,11 @@ public class LaucherActivity extends Activity implements OnClickListener
 	 */
 	public void showInputPwdPopup()
 	{
-		final EditText inputServer = new EditText(this);
-		inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
+		final EditText inputText = new EditText(this);
+		inputText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Password").setIcon(android.R.drawable.ic_dialog_info)
-				.setView(inputServer);
+				.setView(inputText);
 
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
 		{
@@ -1855,14 +1855,14 @@ public class LaucherActivity extends Activity implements OnClickListener
 				pwdDialog.dismiss();
 				pwdDialog = null;
 
-				if (inputServer.getText().toString().equals("8888"))
+				if (inputText.getText().toString().equals("8888"))
 				{
 					startUC();
 				}
 			}
 		});
 
-		inputServer.addTextChangedListener(new TextWatcher()
+		inputText.addTextChangedListener(new TextWatcher()
 		{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -1916,11 +1916,11 @@ public class LaucherActivity extends Activity implements OnClickListener
 
 	private void fastStartDialog()
 	{
-		final EditText inputServer = new EditText(this);
-		inputServer.setFocusable(true);
-		inputServer.setHint("请输入应用名：");
+		final EditText inputText = new EditText(this);
+		inputText.setFocusable(true);
+		inputText.setHint("请输入应用名：");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("运行").setView(inputServer);
+		builder.setTitle("运行").setView(inputText);
 
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
 		{
@@ -1935,7 +1935,7 @@ public class LaucherActivity extends Activity implements OnClickListener
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				String inputName = inputServer.getText().toString();
+				String inputName = inputText.getText().toString();
 				boolean isFind = false;
 
 				for (AppItem item : app.getAllAppList())
