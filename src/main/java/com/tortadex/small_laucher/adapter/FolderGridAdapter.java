@@ -74,7 +74,7 @@ public class FolderGridAdapter extends BaseAdapter {
 			holder = (GridHolder) convertView.getTag();
 		}
 
-		AppItem appItem = (AppItem) folderItem.getAppList().get(position);
+		AppItem appItem = folderItem.getAppList().get(position);
 
 		// The drawable icon wins when present; the bitmap is used only when no drawable is set.
 		if (appItem.getDrawIcon() != null) {

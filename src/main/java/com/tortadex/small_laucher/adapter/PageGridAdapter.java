@@ -205,27 +205,27 @@ public class PageGridAdapter extends BaseAdapter {
 
 			if (isHideAppText) {
 				// 隐藏文字Padding
-				int uint = (LaucherConfig.adjust1 + LaucherConfig.adjustAuto) / 2;
+				int halfAdjust = (LaucherConfig.adjust1 + LaucherConfig.adjustAuto) / 2;
 				int left = (LaucherConfig.adjust1 + LaucherConfig.adjustAuto) % 2;
 
-				convertView.setPadding(0, LaucherConfig.paddingTop1 + uint
-						+ left, 0, LaucherConfig.paddingBottom1 + uint);
+				convertView.setPadding(0, LaucherConfig.paddingTop1 + halfAdjust
+						+ left, 0, LaucherConfig.paddingBottom1 + halfAdjust);
 
 			} else {
 				holder.text.setText(appList.get(p).getLabel());
 				// 显示文字Padding
-				int uint = (LaucherConfig.adjust2 + LaucherConfig.adjustAuto) / 2;
+				int halfAdjust = (LaucherConfig.adjust2 + LaucherConfig.adjustAuto) / 2;
 				int left = (LaucherConfig.adjust2 + LaucherConfig.adjustAuto) % 2;
 
 				// With text, the odd pixel goes to the bottom instead. For example, 5 gives top +2
 				// and bottom +3. Java's % keeps the sign, so -3 gives left -1 and this else
 				// branch: top -2, bottom -1.
 				if (left > 0) {
-					convertView.setPadding(0, LaucherConfig.paddingTop2 + uint,
-							0, LaucherConfig.paddingBottom2 + uint + left);
+					convertView.setPadding(0, LaucherConfig.paddingTop2 + halfAdjust,
+							0, LaucherConfig.paddingBottom2 + halfAdjust + left);
 				} else {
-					convertView.setPadding(0, LaucherConfig.paddingTop2 + uint
-							+ left, 0, LaucherConfig.paddingBottom2 + uint);
+					convertView.setPadding(0, LaucherConfig.paddingTop2 + halfAdjust
+							+ left, 0, LaucherConfig.paddingBottom2 + halfAdjust);
 				}
 
 			}

@@ -219,7 +219,7 @@ public class PageGridAdapterExt extends BaseAdapter {
 				// rely on type having been derived from isFolder.
 				if (iconGrid != null) {
 					FolderItem folderItem = (FolderItem) appList.get(p);
-					addTestImages(iconGrid, folderItem);
+					addFolderIcons(iconGrid, folderItem);
 				}
 
 				if (iconImage != null) {
@@ -239,26 +239,26 @@ public class PageGridAdapterExt extends BaseAdapter {
 				// adjust2 and put it on the bottom, as in PageGridAdapter.
 				if (type == 1) {
 
-					int uint = (LaucherConfig.adjust1 + LaucherConfig.adjustAuto) / 2;
+					int halfAdjust = (LaucherConfig.adjust1 + LaucherConfig.adjustAuto) / 2;
 					int left = (LaucherConfig.adjust1 + LaucherConfig.adjustAuto) % 2;
 
 					convertView.setPadding(0, LaucherConfig.paddingTop1
-							+ uint + left, 0, LaucherConfig.paddingBottom1
-							+ uint);
+							+ halfAdjust + left, 0, LaucherConfig.paddingBottom1
+							+ halfAdjust);
 
 				} else {
 
-					int uint = (LaucherConfig.adjust2 + LaucherConfig.adjustAuto) / 2;
+					int halfAdjust = (LaucherConfig.adjust2 + LaucherConfig.adjustAuto) / 2;
 					int left = (LaucherConfig.adjust2 + LaucherConfig.adjustAuto) % 2;
 
 					if (left > 0) {
 						convertView.setPadding(0, LaucherConfig.paddingTop2
-								+ uint, 0, LaucherConfig.paddingBottom2 + uint
+								+ halfAdjust, 0, LaucherConfig.paddingBottom2 + halfAdjust
 								+ left);
 					} else {
 						convertView.setPadding(0, LaucherConfig.paddingTop2
-								+ uint + left, 0, LaucherConfig.paddingBottom2
-								+ uint);
+								+ halfAdjust + left, 0, LaucherConfig.paddingBottom2
+								+ halfAdjust);
 					}
 
 				}
@@ -284,14 +284,14 @@ public class PageGridAdapterExt extends BaseAdapter {
 	 * Children are only added, never cleared, and getView calls this only for a freshly inflated
 	 * folder cell.
 	 */
-	public void addTestImages(MyGridView myGridView, FolderItem folderItem) {
+	public void addFolderIcons(MyGridView myGridView, FolderItem folderItem) {
 
 		int width = DensityUtil.dip2px(context, 50);
 		int w = width / 3;
 
 		for (int i = 0; i < folderItem.getAppList().size(); i++) {
 
-			AppItem appItem = (AppItem) folderItem.getAppList().get(i);
+			AppItem appItem = folderItem.getAppList().get(i);
 
 			View iv = new View(context);
 			// The drawable icon is preferred and the bitmap is the fallback. Both are resized to w
