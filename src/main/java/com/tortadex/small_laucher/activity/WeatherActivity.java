@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class WeatherActivity extends Activity {
 
-	private TextView textView1;
+	private TextView titleText;
 	/**
 	 * One text row per forecast day, filled by weatherShow.
 	 */
@@ -81,7 +81,7 @@ public class WeatherActivity extends Activity {
 
 		app = (MyApplication) getApplication();
 		
-		textView1 = (TextView) findViewById(R.id.textView1);
+		titleText = (TextView) findViewById(R.id.textView1);
 		textDays[0] = (TextView) findViewById(R.id.textDay1);
 		textDays[1] = (TextView) findViewById(R.id.textDay2);
 		textDays[2] = (TextView) findViewById(R.id.textDay3);
@@ -168,7 +168,7 @@ public class WeatherActivity extends Activity {
 			@Override
 			public void update(String page) {
 				Log.d("TEST", "page=" + page);
-				parseJson2(page);
+				parseJson(page);
 				weatherShow();
 			}
 		});
@@ -178,11 +178,11 @@ public class WeatherActivity extends Activity {
 	
 	public void weatherShow() {
 		if (weathers.size() > 0) {
-			String day_of_week = getCurrDate();
+			String currDate = getCurrDate();
 			String info = "";
 
 			// substring(5) drops the four year digits and "年", leaving month and day.
-			info += city + " " + day_of_week.substring(5) + " " + getCurrWeekText();
+			info += city + " " + currDate.substring(5) + " " + getCurrWeekText();
 			
 			// If dayofweek is not a recognised weekday, every entry stays null.
 			String weeks[] = getWeeks(dayofweek);
@@ -191,7 +191,7 @@ public class WeatherActivity extends Activity {
 			WeatherInfo winfo;
 			
 			// 预报日期为今天时从第一条开始显示，否则跳过第一条
-			if (day_of_week.equals(today)) {
+			if (currDate.equals(today)) {
 				for (int i=0; i<weathers.size()-1; ++i) {
 					winfo = weathers.get(i);
 					str = weeks[i] + "    " + winfo.getWeather() + "   " + winfo.getTemp() + "   " + winfo.getWind();
@@ -210,7 +210,7 @@ public class WeatherActivity extends Activity {
 				}
 			}
 			
-			textView1.setText(info);
+			titleText.setText(info);
 		}
 	}
 	
@@ -289,7 +289,7 @@ public class WeatherActivity extends Activity {
 	/**
 	 * 解析Json
 	 */
-	private void parseJson2(String strResult) {
+	private void parseJson(String strResult) {
 		try {
 			JSONObject jsonObject = new JSONObject(strResult);
 			JSONObject jsonInfo = jsonObject.getJSONObject("weatherinfo");
