@@ -30,18 +30,18 @@ public class GFAlertDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		number = getIntent().getStringExtra("number");
 		message = getIntent().getStringExtra("msg");// 接收传递过来的message
-		showBtFailedDialog(GFAlertDialogActivity.this, message);
+		showMessageDialog(GFAlertDialogActivity.this, message);
 
 	}
 
-	public void showBtFailedDialog(Context context, String msg) {
+	public void showMessageDialog(Context context, String msg) {
 		new AlertDialog.Builder(context).setMessage(msg)
 				.setPositiveButton("关闭", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(
 							DialogInterface dialogInterface,
 							int i) {
-						clearAllActivity();
+						markReadAndFinish();
 					}
 				}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
@@ -50,13 +50,13 @@ public class GFAlertDialogActivity extends Activity {
 						KeyEvent event) {
 					// Returning false leaves the key unconsumed, but the activity still finishes
 					// on the first key event.
-					clearAllActivity();
+					markReadAndFinish();
 					return false;
 				}
 			}).show();
 	}
 
-	protected void clearAllActivity() {
+	protected void markReadAndFinish() {
 		/* 告诉系统已经读过该号码的短信 */
 		ContentValues cv = new ContentValues();
 		cv.put("read", "1");
@@ -94,7 +94,7 @@ public class GFAlertDialogActivity extends Activity {
 		number = intent.getStringExtra("number");
 		message = intent.getStringExtra("msg");// 接收传递过来的message
 
-		showBtFailedDialog(GFAlertDialogActivity.this, message);
+		showMessageDialog(GFAlertDialogActivity.this, message);
 
 	}
 
