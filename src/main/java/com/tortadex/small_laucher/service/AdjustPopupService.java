@@ -3,6 +3,7 @@ package com.tortadex.small_laucher.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -58,8 +59,8 @@ public class AdjustPopupService extends Service{
 		if(!runFlag)
 		{
 			runFlag = true;
-			diplayPopup();
-			// Must run after diplayPopup, which assigns popupView. Called earlier it would get
+			displayPopup();
+			// Must run after displayPopup, which assigns popupView. Called earlier it would get
 			// null and no button would respond.
 			setPopViewEventHandler(popupView);
 		}
@@ -82,15 +83,15 @@ public class AdjustPopupService extends Service{
 		}
 	}
 		
-	public void diplayPopup() {
-		Log.d("TEST", "diplayInfoPopup...");
+	public void displayPopup() {
+		Log.d("TEST", "displayPopup...");
 		//获取LayoutInflater实例
 		LayoutInflater inflater = LayoutInflater.from(this);
 		//调用inflate方法加载布局
 		popupView = inflater.inflate(R.layout.adjust_height, null);
 		wm = ((WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
 		// The params object comes from MyApplication and is modified in place here.
-		wmParams = ((MyApplication)getApplication()).getMywmParams();
+		wmParams = app.getMywmParams();
 		// TYPE_PHONE draws above other apps. FLAG_NOT_FOCUSABLE lets key input reach the window
 		// underneath.
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;    //系统级悬浮窗
@@ -100,7 +101,7 @@ public class AdjustPopupService extends Service{
 		wmParams.y = 100;
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wm.addView(popupView, wmParams); //显示悬浮窗
 	}
 	
@@ -108,12 +109,12 @@ public class AdjustPopupService extends Service{
 	{
 		if(v != null)
 		{
-			Button b1 = (Button) v.findViewById(R.id.button1);
-			Button b2 = (Button) v.findViewById(R.id.button2);
-			Button b3 = (Button) v.findViewById(R.id.button3);
-			Button b4 = (Button) v.findViewById(R.id.button4);
+			Button plusButton = (Button) v.findViewById(R.id.button1);
+			Button minusButton = (Button) v.findViewById(R.id.button2);
+			Button resetButton = (Button) v.findViewById(R.id.button3);
+			Button closeButton = (Button) v.findViewById(R.id.button4);
 			
-			b1.setOnClickListener(new View.OnClickListener() {
+			plusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(app.isHideAppText())
@@ -128,7 +129,7 @@ public class AdjustPopupService extends Service{
 				}
 			});
 			
-			b2.setOnClickListener(new View.OnClickListener() {
+			minusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(app.isHideAppText())
@@ -141,7 +142,7 @@ public class AdjustPopupService extends Service{
 				}
 			});
 			
-			b3.setOnClickListener(new View.OnClickListener() {
+			resetButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(app.isHideAppText())
@@ -154,7 +155,7 @@ public class AdjustPopupService extends Service{
 				}
 			});
 			
-			b4.setOnClickListener(new View.OnClickListener() {
+			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// stopSelf leads to onDestroy, which removes the overlay.
