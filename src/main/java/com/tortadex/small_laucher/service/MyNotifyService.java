@@ -44,7 +44,7 @@ public class MyNotifyService extends Service {
                 } else if (cmd.equals("btnVolLower")) {
                 	lowVol();
                 } else if (cmd.equals("btnLockScreen")) {
-                	lockSreen();
+                	lockScreen();
                 }
         	}
         }
@@ -57,7 +57,7 @@ public class MyNotifyService extends Service {
 	 * Opens an activity in another package by explicit component. NEW_TASK is needed when starting
 	 * from a service context.
 	 */
-	public void lockSreen()
+	public void lockScreen()
 	{
 		String packageName = "wq.lockscreen";
 		String className = "wq.lockscreen.MainActivity";
