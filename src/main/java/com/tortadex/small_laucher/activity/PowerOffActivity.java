@@ -24,15 +24,15 @@ import java.util.Calendar;
  * Shutdown and reboot run through su, so root access is required.
  */
 public class PowerOffActivity extends Activity {
-	Button m_Button1;
-	Button m_Button2;
-	Button m_Button3;
-	Button m_Button4;
+	Button m_TimerButton;
+	Button m_CancelButton;
+	Button m_PowerOffButton;
+	Button m_RebootButton;
 
 	TextView textView;
 
 	TimePicker m_TimePicker;
-	Calendar m_c;
+	Calendar m_Calendar;
 
 	int m_hour;
 	int m_minute;
@@ -41,7 +41,7 @@ public class PowerOffActivity extends Activity {
 	PendingIntent pendingIntent;
 
 	final String SP_NAME = "PROMPT_TEXT";
-	final String text000 = "提示： 当前没有定时关机任务。";
+	final String NO_TASK_TEXT = "提示： 当前没有定时关机任务。";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,22 +67,20 @@ public class PowerOffActivity extends Activity {
 		// 从SharedPreferences中读取要显示的提示内容
 		SharedPreferences sp =
 		getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-		String text000 = "提示： 当前没有定时关机任务。";
 		// The prompt is kept in SharedPreferences, so the scheduled time is still shown after the
 		// activity is recreated.
-		String text1 = sp.getString("text", text000);
-		textView.setText(text1);
+		textView.setText(sp.getString("text", NO_TASK_TEXT));
 
 		// 创建时间控件实例
 		m_TimePicker = (TimePicker) findViewById(R.id.TimePicker01);
 		m_TimePicker.setIs24HourView(true);
 		// 初始化第一次
-		m_c = Calendar.getInstance();
-		m_TimePicker.setCurrentHour(m_c.get(Calendar.HOUR_OF_DAY));
-		m_TimePicker.setCurrentMinute(m_c.get(Calendar.MINUTE));
+		m_Calendar = Calendar.getInstance();
+		m_TimePicker.setCurrentHour(m_Calendar.get(Calendar.HOUR_OF_DAY));
+		m_TimePicker.setCurrentMinute(m_Calendar.get(Calendar.MINUTE));
 		// 将第一次的时间保存在m_hour m_minute中
-		m_hour = m_c.get(Calendar.HOUR_OF_DAY);
-		m_minute = m_c.get(Calendar.MINUTE);
+		m_hour = m_Calendar.get(Calendar.HOUR_OF_DAY);
+		m_minute = m_Calendar.get(Calendar.MINUTE);
 
 		// 时间改变 回调方法
 		m_TimePicker
@@ -96,8 +94,8 @@ public class PowerOffActivity extends Activity {
 				});
 
 		// 定时关机
-		m_Button1 = (Button) findViewById(R.id.button1);
-		m_Button1.setOnClickListener(new View.OnClickListener() {
+		m_TimerButton = (Button) findViewById(R.id.button1);
+		m_TimerButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A harmless command run through su checks root access; exit code 0 is taken as
 				// granted.
@@ -112,30 +110,30 @@ public class PowerOffActivity extends Activity {
 		});
 
 		// 取消定时关机任务
-		m_Button2 = (Button) findViewById(R.id.button2);
-		m_Button2.setOnClickListener(new View.OnClickListener() {
+		m_CancelButton = (Button) findViewById(R.id.button2);
+		m_CancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alarmManager.cancel(pendingIntent);
 				SharedPreferences sp =
 				getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("text", text000);
+				editor.putString("text", NO_TASK_TEXT);
 				editor.commit();
-				textView.setText(text000);
+				textView.setText(NO_TASK_TEXT);
 			}
 		});
 
 		// 关机
-		m_Button3 = (Button) findViewById(R.id.button3);
-		m_Button3.setOnClickListener(new View.OnClickListener() {
+		m_PowerOffButton = (Button) findViewById(R.id.button3);
+		m_PowerOffButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				execShell("reboot -p");
 			}
 		});
 
 		// 重启手机
-		m_Button4 = (Button) findViewById(R.id.button4);
-		m_Button4.setOnClickListener(new View.OnClickListener() {
+		m_RebootButton = (Button) findViewById(R.id.button4);
+		m_RebootButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				execShell("reboot");
 			}
@@ -147,15 +145,15 @@ public class PowerOffActivity extends Activity {
 	public void createTimer() {
 		// 获取设置的时间距离当前时间，要多久（毫秒多少）
 		String insertText = "";
-		m_c = Calendar.getInstance();
+		m_Calendar = Calendar.getInstance();
 		// Both times are counted in milliseconds since midnight. Example: target 07:30, now 22:00
 		// gives 27,000,000 − 79,200,000 = −52,200,000; adding 86,400,000 gives 34,200,000 ms (9.5
 		// h).
 		long mills =
 		m_hour * 3600 * 1000 + m_minute * 60 * 1000;
 		long timeMillis = mills
-				- (m_c.get(Calendar.HOUR_OF_DAY) * 3600
-				* 1000 + m_c.get(Calendar.MINUTE) * 60 *
+				- (m_Calendar.get(Calendar.HOUR_OF_DAY) * 3600
+				* 1000 + m_Calendar.get(Calendar.MINUTE) * 60 *
 				1000);
 		// Seconds are ignored, so the alarm fires at the chosen minute plus the current seconds. A
 		// target equal to the current minute fires after 10 s.
