@@ -157,28 +157,28 @@ public class TaskManagerActivity extends Activity {
 				double memSize = memoryInfo[0].getTotalPrivateDirty() / 1024.0;
 				DecimalFormat df = new DecimalFormat("#.##");
 
-				String ProInfo = "";
+				String proInfo = "";
 				// 获取进程中运行的包名
 				try {
 					// The process name is looked up as a package name. A process not found this
 					// way is left out of the list entirely.
 					ApplicationInfo info = pm.getApplicationInfo(appProcess.processName, 0);
-					ProInfo += info.loadLabel(pm);
-					ProInfo += "\n";
+					proInfo += info.loadLabel(pm);
+					proInfo += "\n";
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
 					
 					continue;	// 放弃本次运行
 				}
 				
-				ProInfo += appProcess.processName
+				proInfo += appProcess.processName
 						+ "("
 						+ appProcess.pid
 						+ ")"
 						+ "\nMemory:"
-						+ (new DecimalFormat("#.##").format(memSize) + "MB");
+						+ (df.format(memSize) + "MB");
 				
-				list_prolist.add(ProInfo);
+				list_prolist.add(proInfo);
 			}
 		}
 
@@ -210,7 +210,7 @@ public class TaskManagerActivity extends Activity {
 			Log.d(TAG, "service.process="+appService.process);
 			
 			// 获取服务包名（去掉进程名中":"之后的部分）
-			String ProInfo = "";
+			String proInfo = "";
 			try {
 				String name = appService.process;
 				// Strips a ":suffix", e.g. "com.example.app:remote" becomes "com.example.app", so
@@ -220,17 +220,17 @@ public class TaskManagerActivity extends Activity {
 					name = name.substring(0, index);
 				
 				ApplicationInfo info = pm.getApplicationInfo(name, 0);
-				ProInfo += info.loadLabel(pm);
-				ProInfo += "\n";
+				proInfo += info.loadLabel(pm);
+				proInfo += "\n";
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 				
 				continue;	// 放弃本次运行
 			}
 			
-			ProInfo += appService.process + "(" + appService.pid + ")";
+			proInfo += appService.process + "(" + appService.pid + ")";
 			
-			list_prolist.add(ProInfo);
+			list_prolist.add(proInfo);
 		}
 		
 		// 显示服务列表
@@ -252,7 +252,7 @@ public class TaskManagerActivity extends Activity {
 		am.getMemoryInfo(memoryInfo);
 		// availMem is in bytes, so 536870912 / 1048576 = 512, formatted as "512MB". The "MB" in
 		// the pattern is literal text.
-		Double availMem = memoryInfo.availMem / (1024 * 1024.0);
+		double availMem = memoryInfo.availMem / (1024 * 1024.0);
 		DecimalFormat df = new DecimalFormat("#.##MB");
 		
 		return df.format(availMem);
@@ -274,7 +274,7 @@ public class TaskManagerActivity extends Activity {
 				for (int j = 0; j < apinfo.pkgList.length; j++) {
 					// Build.VERSION.SDK is a string. API 7 and below use restartPackage, and later
 					// levels use killBackgroundProcesses.
-					if (Integer.parseInt(Build.VERSION.SDK) <= 7)
+					if (Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.ECLAIR_MR1)
 						am.restartPackage(apinfo.pkgList[j]);
 					else
 						am.killBackgroundProcesses(apinfo.pkgList[j]);
