@@ -49,8 +49,8 @@ public class GPRSFlowActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gprs);		
 
-		Button reflash = (Button)findViewById(R.id.button1);
-		reflash.setOnClickListener(new View.OnClickListener() {
+		Button resetButton = (Button)findViewById(R.id.button1);
+		resetButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onClickResetBtn();
 			}
@@ -168,12 +168,12 @@ public class GPRSFlowActivity extends Activity {
 		// what was on screen.
 		for (int i = 0; i < currNetList.size(); i++) {
 			AppNetInfo info = currNetList.get(i);
-			AddSQLData(info.getUid(), info.getName(), info.getSend(),
+			addSQLData(info.getUid(), info.getName(), info.getSend(),
 					info.getRecv());
 		}
 	}
 
-	public void AddSQLData(int uid, String name, long send, long recv) {
+	public void addSQLData(int uid, String name, long send, long recv) {
 		ContentValues cv = new ContentValues();
 		cv.put("uid", uid);
 		cv.put("name", name);
@@ -189,8 +189,6 @@ public class GPRSFlowActivity extends Activity {
 		currNetList = new ArrayList<AppNetInfo>();
 
 		for (int i = 0; i < applist.size(); i++) {
-			String packageName = applist.get(i).packageName;
-			String s = (String) applist.get(i).loadLabel(pm);
 			int uid = applist.get(i).uid;
 			long rx = TrafficStats.getUidRxBytes(uid);
 			long tx = TrafficStats.getUidTxBytes(uid);
