@@ -23,27 +23,27 @@ public class BlankActivity extends Activity{
 		setContentView(R.layout.blank);
 		
 		
-		MyGridView gird = (MyGridView)findViewById(R.id.MyGridView);
+		MyGridView grid = (MyGridView)findViewById(R.id.MyGridView);
 		
-		ImageView AppIcon;
-		TextView AppText;
+		ImageView appIcon;
+		TextView appText;
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		View child;
 		
 		
        for (int i = 0; i < 20; i++) {
     	   child = mInflater.inflate(R.layout.test_item_text, null);
-    	   AppIcon = (ImageView)child.findViewById(R.id.AppIcon);
+    	   appIcon = (ImageView)child.findViewById(R.id.AppIcon);
     	   
-    	   AppIcon.setBackgroundResource(R.drawable.lock);
+    	   appIcon.setBackgroundResource(R.drawable.lock);
     	   
-    	   AppText = (TextView)child.findViewById(R.id.AppText);
-    	   AppText.setText("111111111");
+    	   appText = (TextView)child.findViewById(R.id.AppText);
+    	   appText.setText("111111111");
 
     	   // Only the left and right padding change to 20; top and bottom keep the inflated
     	   // layout's values.
     	   child.setPadding(20, child.getPaddingTop(), 20, child.getPaddingBottom());
-    	   gird.addView(child);
+    	   grid.addView(child);
 		}
 			
 			
