@@ -218,7 +218,7 @@ public class MyApplication extends Application {
 	 */
 	public void saveStringTextSp(String key, String value) {
 		SharedPreferences sp = this.getSharedPreferences(
-				"LAUCHER", 0);
+				"LAUCHER", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
@@ -227,13 +227,13 @@ public class MyApplication extends Application {
 	
 	public int readIntSp(String key) {
 		SharedPreferences sp = this.getSharedPreferences(
-				"LAUCHER", 0);
+				"LAUCHER", MODE_PRIVATE);
 		return sp.getInt(key, 0);
 	}
 	
 	public void writeIntSp(String key,int value) {
 		SharedPreferences sp = this.getSharedPreferences(
-				"LAUCHER", 0);
+				"LAUCHER", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(key, value);
@@ -243,7 +243,7 @@ public class MyApplication extends Application {
 
 	public String readStringTextSp(String key) {
 		SharedPreferences sp = this.getSharedPreferences(
-				"LAUCHER", 0);
+				"LAUCHER", MODE_PRIVATE);
 		// The default is "," rather than null, so callers test length()>1 or equals(",") to detect
 		// an unset key and never get null.
 		return sp.getString(key, ",");
@@ -251,10 +251,8 @@ public class MyApplication extends Application {
 
 	public void saveAdjustValue() {
 
-		String ret = "";
-
 		// Stored as "adjust1,adjust2", e.g. 3 and -2 give "3,-2".
-		ret = String.format("%d,%d", LaucherConfig.adjust1,
+		String ret = String.format("%d,%d", LaucherConfig.adjust1,
 				LaucherConfig.adjust2);
 
 		this.saveStringTextSp("adjust12", ret);
@@ -430,7 +428,7 @@ public class MyApplication extends Application {
 
 		// Notifications with custom RemoteViews buttons are only built from SDK 15 upward; on
 		// older systems this does nothing.
-		if (sdk < 15) {
+		if (sdk < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			return;
 		}
 

@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import com.tortadex.small_laucher.MyApplication;
-import com.tortadex.small_laucher.model.AppItem;
 
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
 			// Removes only the first item whose package matches, then stops scanning.
 			for(int i = 0; i < app.getAllAppList().size(); i++)
 			{
-				if(((AppItem) app.getAllAppList().get(i)).getPkg().equals(pkg))
+				if(app.getAllAppList().get(i).getPkg().equals(pkg))
 				{
 					app.getAllAppList().remove(i);
 					Log.d("TEST", "卸载了 : j="+i);
